@@ -1,0 +1,8 @@
+package com.selnedex.paoniu.verificationCode;
+
+public interface IdentifyingCodeView {
+
+    void getCodeSuccess(String data);
+
+    void checkCodeSuccess(String data);
+}
