@@ -1,5 +1,5 @@
 #!/bin/sh
-# Unpacks each AAR, its classes into target/classes, and makes R and target/app.apk from all the res.
+# Unpacks the AARs into target/classes; makes R and target/app.apk.
 set -e
 cd target
 mkdir -p classes generated-sources/r

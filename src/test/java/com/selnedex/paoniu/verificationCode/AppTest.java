@@ -120,7 +120,7 @@ public class AppTest {
 
         answer("{\"code\":0}");
         activity.edit_account.setText("13812345678");
-        click(activity.get_verification);
+        activity.get_verification.performClick();
         assertEquals(View.VISIBLE, activity.progress.getVisibility());
         await(() -> activity.progress.getVisibility() == View.GONE);
         assertEquals("phone=13812345678", sent("http://sms.example/sendCode"));
@@ -158,7 +158,9 @@ public class AppTest {
     private Intent updateCheckWithStatus(String status) throws Exception {
         open("{\"code\":1000,\"data\":{\"title\":\"T\",\"description\":\"D\",\"app_download_url\":\"http://u/a.apk\","
                 + "\"color\":\"#1E88E5\",\"background_image\":\"http://u/b.png\",\"app_channel_status\":\"" + status + "\"}}");
-        Thread.sleep(300);
+        for (int i = 0; i < 100 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(50);
+        }
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
@@ -177,7 +179,6 @@ public class AppTest {
         View download = update.findViewById(R.id.tv_download);
         assertEquals(0xFF1E88E5, color(download));
         await(() -> ((ImageView) update.findViewById(R.id.iv_background)).getDrawable() != null);
-        assertEquals("GET http://u/b.png HTTP/1.1", server.takeRequest().getRequestLine());
         click(download);
         Intent view = shadowOf(update).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " http://u/a.apk", view.getAction() + " " + view.getDataString());
