@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -151,6 +152,7 @@ public class AppTest {
     public void testAccountOpensMainAtOnce() throws Exception {
         open("");
         activity.edit_account.setText("13000000000");
+        assertTrue(activity.tv_register.isEnabled());
         click(activity.tv_register);
         assertMainOpened();
     }
@@ -178,7 +180,8 @@ public class AppTest {
         assertEquals("D", ((TextView) update.findViewById(R.id.tv_description)).getText().toString());
         View download = update.findViewById(R.id.tv_download);
         assertEquals(0xFF1E88E5, color(download));
-        await(() -> ((ImageView) update.findViewById(R.id.iv_background)).getDrawable() != null);
+        ImageView background = (ImageView) update.findViewById(R.id.iv_background);
+        await(() -> background.getDrawable() != null && ((BitmapDrawable) background.getDrawable()).getBitmap() != null);
         click(download);
         Intent view = shadowOf(update).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " http://u/a.apk", view.getAction() + " " + view.getDataString());
