@@ -1,5 +1,4 @@
-// Stand-in for the SMS code service and the version service: java stubs/StubServer.java PORT, from the project
-// root; -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT points the app at it, and requests are routed by path.
+// Stand-in for the SMS code service and the version service, routed by path; README.md tells how to start it.
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 

@@ -76,10 +76,10 @@ public class RegisterActivity extends AppCompatActivity implements IdentifyingCo
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (tv_register.getVisibility() == View.VISIBLE) {
                     if (StringUtil.isMobileNO(s.toString())) {
-                        get_verification.setEnabled(true);
+                        get_verification.setEnabled(mResendTime == RESEND_TIME);
                         get_verification.setTextColor(Color.parseColor("#000000"));
                     } else {
-                        get_verification.setEnabled(true);
+                        get_verification.setEnabled(mResendTime == RESEND_TIME);
                         get_verification.setTextColor(Color.parseColor("#D3D3D3"));
                     }
                     if (StringUtil.isMobileNO(s.toString()) && edit_verification.getText().toString().length() == 6) {
@@ -159,6 +159,12 @@ public class RegisterActivity extends AppCompatActivity implements IdentifyingCo
 
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
+    }
 
     private void getCode() {
         String account = edit_account.getText().toString();
