@@ -154,7 +154,7 @@ public class RegisterActivity extends AppCompatActivity implements IdentifyingCo
                 get_verification.setTextColor(Color.parseColor("#000000"));
                 get_verification.setText("获取验证码");
                 get_verification.setEnabled(true);
-                mResendTime = 60;
+                mResendTime = RESEND_TIME;
             }
 
         }
